@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Each method opens note.db by path, does its work and closes it. Opening this way bypasses
- * helper, so it neither creates the file nor runs onCreate. On failure the exception is printed
- * and the method returns its starting value (0 or null).
+ * helper, so the constructor has helper create the file and run onCreate first. On failure the
+ * exception is printed and the method returns its starting value (0 or null).
  */
 public class NoteDao {
     private NoteDatabaseHelper helper;
@@ -23,6 +23,7 @@ public class NoteDao {
 
     public NoteDao(Context context) {
         helper = new NoteDatabaseHelper(context);
+        helper.getWritableDatabase().close();
         dbPath = context.getDatabasePath("note.db").toString();
     }
 
@@ -111,9 +112,11 @@ public class NoteDao {
                 String content = cursor.getString(cursor.getColumnIndex("noteContent"));
                 note.setNoteId(content);
                 int remindMode = cursor.getInt(cursor.getColumnIndex("noteColor"));
-                note.setRemindMode(remindMode);
                 // The stored noteColor is used as an index into colors, so it must lie within
-                // 0..colors.length-1.
+                // 0..colors.length-1. The default rows store the colour itself, which becomes its
+                // index here.
+                for (int i = 0; i < colors.length; i++) if (colors[i] == remindMode) remindMode = i;
+                note.setRemindMode(remindMode);
                 note.setColor(colors[remindMode]);
                 note.setDone(cursor.getString(cursor.getColumnIndex("isDel")));
                 note.setUpdateTime(cursor.getString(cursor.getColumnIndex("isDaily")));

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 
 import gov.obvovik.notexy.model.Note;
 import gov.obvovik.notexy.db.NoteDao;
@@ -37,7 +37,7 @@ public class AlarmService extends Service{
 		super.onStart(intent, startId);
 	}
 	
-	@ae(b = 19)
+	@RequiresApi(api = 19)
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Every start recomputes the next reminder from the database and either re-arms or cancels
@@ -51,7 +51,7 @@ public class AlarmService extends Service{
 		return dao;
 	}
 	
-	@ae(b = 19)
+	@RequiresApi(api = 19)
 	private void updateAlarm() {
 		NoteDao dao = getDao();
 		Note n = dao.getNextReminder();

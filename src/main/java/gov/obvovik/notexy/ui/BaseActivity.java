@@ -2,7 +2,7 @@ package gov.obvovik.notexy.ui;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.b.a.c_2;
@@ -12,7 +12,7 @@ import gov.obvovik.notexy.util.NetworkUtil;
 public class BaseActivity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
     }

@@ -150,7 +150,7 @@ public class SharePreviewAct extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title is shown in toolbar_title, which bindViews sets.
         toolbar.setTitle("");
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void bindViews() {

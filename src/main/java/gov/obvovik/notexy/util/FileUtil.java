@@ -11,12 +11,10 @@ import java.io.InputStream;
  * 文件工具类
  */
 public class FileUtil {
-    private static final String DATABASE_DIR = "/data/data/com.example.notes/databases/";
-
     public static void copyAssetToDatabase(String name, Context context) {
         try {
-            ensureDirectory(DATABASE_DIR);
-            File dbDir = new File(DATABASE_DIR, name);
+            File dbDir = context.getDatabasePath(name);
+            ensureDirectory(dbDir.getParent());
 
             // An existing non-empty file is kept. A missing or empty one is written from the asset
             // of the same name.

@@ -1,0 +1,7 @@
+package gov.obvovik.notexy.ui;
+
+/**
+ * 加密设置
+ */
+public class EncryptAct extends BaseActivity {
+}
