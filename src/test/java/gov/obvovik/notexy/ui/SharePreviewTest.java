@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -87,11 +88,20 @@ public class SharePreviewTest {
     }
 
     @Test
-    public void sizeStopsAtFifteen() {
+    public void contentWaitsForThePermissionAndSizeStopsAtFifteen() {
         AppContext.putInt("preview_font_size", 15);
         SharePreviewAct activity = Robolectric.buildActivity(SharePreviewAct.class,
                 new Intent().putExtra("content", "x")).setup().get();
-        activity.findViewById(R.id.richEditText).performClick();
+        PreViewRichTextEditor editor = activity.findViewById(R.id.richEditText);
+        assertEquals(9, shadowOf(activity).getLastRequestedPermission().requestCode);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(9, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(9, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("x", ((TextView) editor.getChildAt(0)).getText().toString());
+        assertEquals(1, editor.getChildCount());
+
+        editor.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.font_down_iv).performClick();
         assertEquals("已经到最小字号啦!", ShadowToast.getTextOfLatestToast());
     }
