@@ -1,12 +1,14 @@
 package gov.obvovik.notexy.util;
 
+import android.text.TextUtils;
+
 /**
  * 文本工具类
  */
 public class TextUtil {
 
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+        return TextUtils.isEmpty(text);
     }
 
     /**
