@@ -138,6 +138,16 @@ public class NotesTest {
     }
 
     @Test
+    public void aListOfTenOrMoreNotesReadsBackInItsOrder() {
+        NoteDao dao = new NoteDao(RuntimeEnvironment.getApplication());
+        List<Note> notes = new ArrayList<>();
+        for (int i = 0; i < 11; i++) notes.add(note("k" + i, "note " + i, 0, "0", "0", 0));
+        dao.insertNotes(notes);
+        List<Note> all = dao.getAllNotes(COLORS);
+        for (int i = 0; i < 10; i++) assertEquals("k" + i, all.get(i).getCategory());
+    }
+
+    @Test
     public void reminderDatesSortAsTextInTimeOrderAndNoneReadsAsPast() {
         assertTrue("2030-01-02 09:05".compareTo("2030-01-02 10:00") < 0);
         assertTrue(CommonUtil.toMillis("2030-01-02 09:05") < CommonUtil.toMillis("2030-01-02 10:00"));

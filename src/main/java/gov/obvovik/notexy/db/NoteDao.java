@@ -127,6 +127,9 @@ public class NoteDao {
                 note.setContent(TextUtil.toDisplayContent(content));
                 noteList.add(note);
             }
+            // noteSort is text, so "9" comes before "10" in the query; the keys are ordered as
+            // numbers here, and equal keys keep the query's order.
+            noteList.sort((a, b) -> Integer.compare(b.getPriority(), a.getPriority()));
             cursor.close();
             db.close();
         } catch (Exception e) {

@@ -74,7 +74,9 @@ public class AlarmService extends Service{
 			Intent i = new Intent(this, AlarmReceiver.class);
 			i.putExtra("noteId", n.getCategory());
 			// The request code comes from the note's position. It is kept so a later call can
-			// rebuild the same PendingIntent to cancel it.
+			// rebuild the same PendingIntent to cancel it; an alarm set for another note is
+			// cancelled first.
+			if (alarmId != -1) am.cancel(PendingIntent.getBroadcast(this, alarmId, i, 0));
 			alarmId = n.getPosition();
 			
 			PendingIntent pi = PendingIntent.getBroadcast(this, alarmId, i, 0);

@@ -84,8 +84,10 @@ public class AlarmAlertActivity extends Activity implements DialogInterface.OnCl
 				 content = content.length()>60 ? content.substring(0,60)+"...":content;
 			 }
 		 }
-		 // The order matters. The dialog is shown, the sound starts, the 58-second stop is armed,
-		 // and then the next reminder is scheduled.
+		 // The order matters. A sound still playing from an earlier alert is stopped, the dialog is
+		 // shown, the sound starts, the 58-second stop is armed, and then the next reminder is
+		 // scheduled.
+		 stopRingtone();
 		 player= new MediaPlayer();
 		 showAlertDialog();
 		 playRingtone();
@@ -139,11 +141,13 @@ public class AlarmAlertActivity extends Activity implements DialogInterface.OnCl
 	 */
 	private void playRingtone() {
 		Uri alert = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM); 
-		// This is a bitmask of stream types affected by ringer mode. The default of 0 has no bits
-		// set, so the alarm stream is used.
+		// With no alarm sound set, the dialog shows with no sound.
+		if (alert == null) return;
+		// This is a bitmask of stream types affected by ringer mode, not a stream type. Either way
+		// the alarm stream is used.
 		int ringerMode = Settings.System.getInt(getContentResolver(), Settings.System.MODE_RINGER_STREAMS_AFFECTED, 0);
 		if ((ringerMode & (1 << AudioManager.STREAM_ALARM)) != 0) {
-			player.setAudioStreamType(ringerMode);
+			player.setAudioStreamType(AudioManager.STREAM_ALARM);
 		} else {
 			player.setAudioStreamType(AudioManager.STREAM_ALARM);
 		}
@@ -253,9 +257,10 @@ public class AlarmAlertActivity extends Activity implements DialogInterface.OnCl
 	 */
 	private void stopRingtone() {
 		// Both the timeout and the dismissal can call this. Clearing player after release makes
-		// the second call do nothing.
+		// the second call do nothing. A player that never started is only released, as stop()
+		// would throw.
 		if (player != null) {
-			player.stop();
+			if (player.isPlaying()) player.stop();
 			player.release();
 			player = null;
 		}

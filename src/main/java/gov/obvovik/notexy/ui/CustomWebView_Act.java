@@ -123,6 +123,7 @@ public class CustomWebView_Act extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         webView.stopLoading();
+        webView.destroy();
     }
 
     @Override

@@ -250,7 +250,7 @@ public class SharePreviewAct extends BaseActivity {
             fileDir.mkdir();
         }
         // The name comes from the current time in milliseconds, so each capture gets a new file.
-        // imagePath is set before writing, so it is set even if the write fails.
+        // imagePath is cleared if the write fails, so the next share captures again.
         imagePath = savePath + "/" + System.currentTimeMillis() + ".jpg";
         filePic = new File(imagePath);
         try {
@@ -262,6 +262,7 @@ public class SharePreviewAct extends BaseActivity {
         } catch (IOException e) {
             // Write errors are only printed; the File is returned either way.
             e.printStackTrace();
+            imagePath = null;
         }
         return filePic;
     }

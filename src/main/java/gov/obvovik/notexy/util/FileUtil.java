@@ -12,8 +12,8 @@ import java.io.InputStream;
  */
 public class FileUtil {
     public static void copyAssetToDatabase(String name, Context context) {
+        File dbDir = context.getDatabasePath(name);
         try {
-            File dbDir = context.getDatabasePath(name);
             ensureDirectory(dbDir.getParent());
 
             // An existing non-empty file is kept. A missing or empty one is written from the asset
@@ -24,18 +24,19 @@ public class FileUtil {
                 }
             }
 
-            InputStream sourceStream = context.getAssets().open(name);
-            FileOutputStream targetStream = new FileOutputStream(dbDir);
-            byte[] buffer = new byte[1024];
+            try (InputStream sourceStream = context.getAssets().open(name);
+                 FileOutputStream targetStream = new FileOutputStream(dbDir)) {
+                byte[] buffer = new byte[1024];
 
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            for (int length; (length = sourceStream.read(buffer)) != -1; ) {
-                targetStream.write(buffer, 0, length);
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                for (int length; (length = sourceStream.read(buffer)) != -1; ) {
+                    targetStream.write(buffer, 0, length);
+                }
             }
-            targetStream.close();
-            sourceStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next call copies again.
+            dbDir.delete();
         }
     }
 

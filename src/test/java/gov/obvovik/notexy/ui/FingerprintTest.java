@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
@@ -82,5 +85,18 @@ public class FingerprintTest {
         FingerPrintCheckDialog dialog = open(true);
         assertTrue(dialog.isFinishing());
         assertNull(shadowOf(dialog).getResultIntent());
+    }
+
+    @Test
+    public void aLockedOutSensorOpensTheDeviceCredentialScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        FingerPrintCheckDialog dialog = open(false);
+        FingerprintManager.AuthenticationCallback callback =
+                ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+        callback.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "locked out");
+        ShadowLooper.idleMainLooper();
+        assertEquals("android.app.action.CONFIRM_DEVICE_CREDENTIAL",
+                shadowOf(dialog).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,8 +67,12 @@ public class ReminderTest {
         assertEquals("soon", fired.getStringExtra("noteId"));
 
         dao.updateRemindDate("soon", "0");
-        dao.updateRemindDate("later", "0");
         service.startCommand(0, 2);
+        scheduled = alarms.getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        assertEquals("later", shadowOf(scheduled.get(0).operation).getSavedIntent().getStringExtra("noteId"));
+        dao.updateRemindDate("later", "0");
+        service.startCommand(0, 3);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
@@ -75,11 +82,15 @@ public class ReminderTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    @Test
-    public void theAlarmsBroadcastShowsTheNoteRingsAndStopsOnDismiss() throws Exception {
+    private void setAlarmSound() throws Exception {
         Uri sound = Uri.parse("content://media/internal/audio/media/7");
         Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, sound.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void theAlarmsBroadcastShowsTheNoteRingsAndStopsOnDismiss() throws Exception {
+        setAlarmSound();
         String text = "0123456789".repeat(7) + "abcde";
         dao.insertNote(note("long", text, 0, "0", inHours(1), 5));
         dao.insertNote(note("next", "next one", 0, "0", inHours(3), 5));
@@ -99,5 +110,29 @@ public class ReminderTest {
         ShadowLooper.idleMainLooper();
         assertNull(alert.player);
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void theSoundTakesTheAlarmStreamAndASecondAlertOrNoSoundSetStillShowsTheNote() throws Exception {
+        setAlarmSound();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.MODE_RINGER_STREAMS_AFFECTED,
+                (1 << AudioManager.STREAM_RING) | (1 << AudioManager.STREAM_ALARM));
+        dao.insertNote(note("a", "first", 0, "0", "0", 5));
+        Intent intent = new Intent(app, AlarmAlertActivity.class).putExtra("noteId", "a");
+        ActivityController<AlarmAlertActivity> alert = Robolectric.buildActivity(AlarmAlertActivity.class, intent).setup();
+        MediaPlayer first = alert.get().player;
+        assertEquals(AudioManager.STREAM_ALARM, shadowOf(first).getTheAudioStreamType());
+
+        alert.newIntent(intent);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(alert.get().player).getState());
+
+        Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, null);
+        alert.newIntent(intent);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("first", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(alert.get().isFinishing());
     }
 }

@@ -182,9 +182,9 @@ public class FingerPrintCheckDialog extends Activity implements
 					@Override
 					public void onAuthenticationError(int errMsgId,
 							CharSequence errString) {
-						// Only error code 4 falls back to the device credential screen. Any other
-						// error leaves the dialog open and waiting.
-						if (errMsgId == 4) {
+						// Only error code 7, too many failed tries (lockout), falls back to the
+						// device credential screen. Any other error leaves the dialog open and waiting.
+						if (errMsgId == 7) {
 							launchCredentialConfirm();
 						}
 					}
