@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.provider.Settings;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -143,14 +142,8 @@ public class AlarmAlertActivity extends Activity implements DialogInterface.OnCl
 		Uri alert = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM); 
 		// With no alarm sound set, the dialog shows with no sound.
 		if (alert == null) return;
-		// This is a bitmask of stream types affected by ringer mode, not a stream type. Either way
-		// the alarm stream is used.
-		int ringerMode = Settings.System.getInt(getContentResolver(), Settings.System.MODE_RINGER_STREAMS_AFFECTED, 0);
-		if ((ringerMode & (1 << AudioManager.STREAM_ALARM)) != 0) {
-			player.setAudioStreamType(AudioManager.STREAM_ALARM);
-		} else {
-			player.setAudioStreamType(AudioManager.STREAM_ALARM);
-		}
+		// The alarm stream is used whatever streams the ringer mode affects.
+		player.setAudioStreamType(AudioManager.STREAM_ALARM);
 		
 		// The stream type must be set before prepare(). Looping keeps the sound going until
 		// stopRingtone. Failures are only printed, and the dialog still shows with no sound.
