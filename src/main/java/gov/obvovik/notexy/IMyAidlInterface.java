@@ -6,9 +6,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract interface IMyAidlInterface extends IInterface
+public interface IMyAidlInterface extends IInterface
 {
-  public abstract String getMessage()
+  String getMessage()
     throws RemoteException;
 
   /**
@@ -22,19 +22,19 @@ public abstract interface IMyAidlInterface extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "gov.obvovik.notexy.IMyAidlInterface");
+      attachInterface(this, DESCRIPTOR);
     }
 
-    public static IMyAidlInterface asInterface(IBinder paramIBinder)
+    public static IMyAidlInterface asInterface(IBinder binder)
     {
-      if (paramIBinder == null)
+      if (binder == null)
         return null;
       // A binder from the same process returns its local object, so calls skip parceling. Only a
       // remote binder gets wrapped in a Proxy.
-      IInterface localIInterface = paramIBinder.queryLocalInterface("gov.obvovik.notexy.IMyAidlInterface");
-      if ((localIInterface != null) && ((localIInterface instanceof IMyAidlInterface)))
-        return (IMyAidlInterface)localIInterface;
-      return new Proxy(paramIBinder);
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+      if ((localInterface != null) && ((localInterface instanceof IMyAidlInterface)))
+        return (IMyAidlInterface)localInterface;
+      return new Proxy(binder);
     }
 
     public IBinder asBinder()
@@ -42,28 +42,28 @@ public abstract interface IMyAidlInterface extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-      // IBinder.INTERFACE_TRANSACTION: the reply holds only the descriptor.
-      case 1598968902:
-        paramParcel2.writeString("gov.obvovik.notexy.IMyAidlInterface");
+        return super.onTransact(code, data, reply, flags);
+      // The reply holds only the descriptor.
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         return true;
       // Falls out of the switch into the getMessage handling below.
-      case 1:
+      case TRANSACTION_getMessage:
       }
       // Throws SecurityException unless the caller wrote this descriptor as its interface token,
       // as Proxy does.
-      paramParcel1.enforceInterface("gov.obvovik.notexy.IMyAidlInterface");
-      String str = getMessage();
+      data.enforceInterface(DESCRIPTOR);
+      String result = getMessage();
       // The exception header must come before the result, because the proxy reads it first with
       // readException.
-      paramParcel2.writeNoException();
-      paramParcel2.writeString(str);
+      reply.writeNoException();
+      reply.writeString(result);
       return true;
     }
 
@@ -72,9 +72,9 @@ public abstract interface IMyAidlInterface extends IInterface
     {
       private IBinder remote;
 
-      Proxy(IBinder paramIBinder)
+      Proxy(IBinder remote)
       {
-        this.remote = paramIBinder;
+        this.remote = remote;
       }
 
       public IBinder asBinder()
@@ -84,28 +84,27 @@ public abstract interface IMyAidlInterface extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "gov.obvovik.notexy.IMyAidlInterface";
+        return DESCRIPTOR;
       }
 
       public String getMessage()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("gov.obvovik.notexy.IMyAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // Flag 0 makes the call synchronous: it blocks until the reply arrives.
-          this.remote.transact(1, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          this.remote.transact(TRANSACTION_getMessage, data, reply, 0);
+          reply.readException();
+          return reply.readString();
         }
         finally
         {
           // Both parcels are recycled even when transact or readException throws.
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
