@@ -34,7 +34,7 @@ public class NoteDao {
      * @return
      */
     public long insertNote(Note note) {
-        long darkness = 0L;
+        long rowId = 0L;
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             ContentValues values = new ContentValues();
@@ -50,12 +50,12 @@ public class NoteDao {
             values.put("noteSort", note.getPriority());
             // noteId is unique, so an existing noteId replaces that row instead of failing. The
             // result is the new row id, -1 if the insert fails, or 0 if opening threw.
-            darkness = db.insertWithOnConflict("user_note", "_id", values, SQLiteDatabase.CONFLICT_REPLACE);
+            rowId = db.insertWithOnConflict("user_note", "_id", values, SQLiteDatabase.CONFLICT_REPLACE);
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return darkness;
+        return rowId;
     }
 
     /**
@@ -66,7 +66,7 @@ public class NoteDao {
      */
     public long insertNotes(List<Note> noteList) {
         // Returns the row id of the last insert only, and stays 0 for an empty list.
-        long darkness = 0;
+        long rowId = 0;
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             db.beginTransaction();
@@ -82,7 +82,7 @@ public class NoteDao {
                 // Sort keys count down from the list size. For example, 3 notes get 3, 2, 1, so
                 // reading back with noteSort desc keeps the list order.
                 values.put("noteSort", String.valueOf(noteList.size() - i));
-                darkness = db.insertWithOnConflict("user_note", "_id", values, SQLiteDatabase.CONFLICT_REPLACE);
+                rowId = db.insertWithOnConflict("user_note", "_id", values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -90,7 +90,7 @@ public class NoteDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return darkness;
+        return rowId;
     }
 
     /**
@@ -189,7 +189,7 @@ public class NoteDao {
      * @param remindDate
      */
     public int updateNote(String noteId, String noteContent, int noteColor, String remindDate) {
-        int temp = 0;
+        int count = 0;
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             ContentValues values = new ContentValues();
@@ -203,12 +203,12 @@ public class NoteDao {
             }
             // Returns the number of matched rows: 0 for an unknown noteId, and at most 1 because
             // noteId is unique.
-            temp = db.update("user_note", values, "noteId=?", new String[]{noteId});
+            count = db.update("user_note", values, "noteId=?", new String[]{noteId});
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return count;
     }
 
     /**
@@ -217,17 +217,17 @@ public class NoteDao {
      * @return
      */
     public int updateRemindDate(String noteId, String remindDate) {
-        int temp = 0;
+        int count = 0;
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             ContentValues values = new ContentValues();
             values.put("remindDate", remindDate);
-            temp = db.update("user_note", values, "noteId=?", new String[]{noteId});
+            count = db.update("user_note", values, "noteId=?", new String[]{noteId});
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return count;
     }
     
     /**
@@ -238,17 +238,17 @@ public class NoteDao {
      * @return
      */
     public int updateDeleted(String noteId, String isDel) {
-        int temp = 0;
+        int count = 0;
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             ContentValues values = new ContentValues();
             values.put("isDel", isDel);
-            temp = db.update("user_note", values, "noteId=?", new String[]{noteId});
+            count = db.update("user_note", values, "noteId=?", new String[]{noteId});
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return count;
     }
     
     /**
@@ -258,19 +258,19 @@ public class NoteDao {
      * @return
      */
     public int restoreNotes(String isDel) {
-        int temp = 0;
+        int count = 0;
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             ContentValues values = new ContentValues();
             values.put("isDel", "0");
             // Every row whose isDel equals the argument is set to "0", so passing "0" changes no
             // values.
-            temp = db.update("user_note", values, "isDel=?", new String[]{isDel});
+            count = db.update("user_note", values, "isDel=?", new String[]{isDel});
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return count;
     }
 
     /**

@@ -54,7 +54,7 @@ public class AlarmAlertActivity extends Activity implements DialogInterface.OnCl
         
      // Only when the screen is off, add flags that wake it and keep it on while the alert is
      // showing.
-     if (!isScreenOn2())
+     if (!isScreenOn())
      {
          Window win = getWindow();
          win.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
@@ -130,7 +130,7 @@ public class AlarmAlertActivity extends Activity implements DialogInterface.OnCl
 		return dao;
 	}
 	
-	private boolean isScreenOn2(){
+	private boolean isScreenOn(){
 		PowerManager pm=(PowerManager)getSystemService(Context.POWER_SERVICE);
 		return pm.isScreenOn();
 	}

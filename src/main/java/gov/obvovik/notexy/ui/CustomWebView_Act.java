@@ -143,12 +143,12 @@ public class CustomWebView_Act extends BaseActivity {
         return false;
     }
 
-    private void showProgress(int progress2) {
+    private void showProgress(int progress) {
         // The progress value travels in the bundle under "process". The handler reads it back with
         // a default of 0.
         Message msg = Message.obtain();
         Bundle data = new Bundle();
-        data.putInt("process", progress2);
+        data.putInt("process", progress);
         msg.setData(data);
         msg.what = MSG_PROGRESS;
         handler.sendMessage(msg);

@@ -38,9 +38,9 @@ public class ChannelUtil{
                                 // If no string value exists, the lookup falls back to an int
                                 // value. Because -1 marks absence, an int meta-data value of -1
                                 // also yields null.
-                                int tempData=applicationInfo.metaData.getInt(key, -1);
-                                if(tempData!=-1){
-                                    resultData=String.valueOf(tempData);
+                                int intValue=applicationInfo.metaData.getInt(key, -1);
+                                if(intValue!=-1){
+                                    resultData=String.valueOf(intValue);
                                 }
                             }
                         }
@@ -65,31 +65,31 @@ public class ChannelUtil{
             String apkFilePath=context.getApplicationInfo().sourceDir;
             zipfile=new ZipFile(apkFilePath);
             Enumeration<?> entries=zipfile.entries();
-            String tempData=DEFAULT_CHANNEL;
+            String channel=DEFAULT_CHANNEL;
             while(entries.hasMoreElements()){
                 ZipEntry entry=((ZipEntry)entries.nextElement());
                 String entryName=entry.getName();
                 // Only the first entry whose name starts with this prefix counts.
                 if(entryName.startsWith("META-INF/channel")){
-                    tempData=entryName;
+                    channel=entryName;
                     break;
                 }
             }
-            if(!TextUtil.isEmpty(tempData)){
-                String[] tempDatas=tempData.split("_");
+            if(!TextUtil.isEmpty(channel)){
+                String[] parts=channel.split("_");
                 // The channel is everything after the first underscore, e.g.
                 // META-INF/channel_abc_1 gives abc_1. A name with no underscore, or one ending in
                 // it, gives the default, since split drops trailing empty parts.
-                if(tempDatas.length>=2){
-                    tempData=tempData.substring(tempDatas[0].length()+1);
+                if(parts.length>=2){
+                    channel=channel.substring(parts[0].length()+1);
                 }else{
-                    tempData=DEFAULT_CHANNEL;
+                    channel=DEFAULT_CHANNEL;
                 }
             }else{
-                tempData=DEFAULT_CHANNEL;
+                channel=DEFAULT_CHANNEL;
             }
 
-            return tempData;
+            return channel;
         }catch(Exception e){
             e.printStackTrace();
         }finally{

@@ -228,8 +228,8 @@ public class PreViewRichTextEditor extends InterceptLinearLayout {
             EditText minus = (EditText) view1;
             EditText add = (EditText) view2;
             String minusStr = minus.getText().toString();
-            String addStr1 = add.getText().toString();
-            String merged = addStr1.length() > 0 ? minusStr + "\n" + addStr1 : minusStr;
+            String addStr = add.getText().toString();
+            String merged = addStr.length() > 0 ? minusStr + "\n" + addStr : minusStr;
             container.setLayoutTransition(null);
             container.removeView(add);
             minus.setText(merged);

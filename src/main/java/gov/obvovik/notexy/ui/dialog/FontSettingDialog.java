@@ -46,7 +46,7 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
 	private int fontSize;
 	// 对齐方式
 	private int fontPos;
-	private int extraOption;
+	private int savedFontSize;
 	// 颜色风格
 	private int colorStyle;
 	// 监听器
@@ -62,13 +62,13 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public FontSettingDialog(Context context, int theme, int fontSize,
-			int fontPos, int extraOption, int colorStyle,
+			int fontPos, int savedFontSize, int colorStyle,
 			FontSettingListener listener) {
 		super(context, theme);
 		this.context = context;
 		this.fontSize = fontSize;
 		this.fontPos = fontPos;
-		this.extraOption = extraOption;
+		this.savedFontSize = savedFontSize;
 		this.colorStyle = colorStyle;
 		this.listener = listener;
 
