@@ -1,6 +1,7 @@
 package gov.obvovik.notexy.ui;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,7 +80,7 @@ public class CustomWebView_Act extends BaseActivity {
         webSettings.setSupportZoom(true);
         // Pinch zoom stays enabled through the built-in controls, while the on-screen zoom buttons
         // are hidden. This is only done on SDK versions above 11.
-        if (CommonUtil.getSdkVersion() > 11) {
+        if (CommonUtil.getSdkVersion() > Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
         webView.loadUrl(url);

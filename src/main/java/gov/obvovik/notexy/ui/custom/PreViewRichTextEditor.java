@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import gov.obvovik.notexy.R;
 import gov.obvovik.notexy.util.ToastUtil;
@@ -124,7 +125,7 @@ public class PreViewRichTextEditor extends InterceptLinearLayout {
         // If the file is missing or cannot be decoded, a toast is shown and no view is added.
         if (null == bitmap) {
             try {
-                ToastUtil.showToast(context, "部分图像文件丢失，无法正常显示!", 0);
+                ToastUtil.showToast(context, "部分图像文件丢失，无法正常显示!", Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
@@ -182,9 +183,9 @@ public class FingerPrintCheckDialog extends Activity implements
 					@Override
 					public void onAuthenticationError(int errMsgId,
 							CharSequence errString) {
-						// Only error code 7, too many failed tries (lockout), falls back to the
+						// Only the lockout error, too many failed tries, falls back to the
 						// device credential screen. Any other error leaves the dialog open and waiting.
-						if (errMsgId == 7) {
+						if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
 							launchCredentialConfirm();
 						}
 					}

@@ -67,7 +67,7 @@ public class UpgradeNoticeDialog extends Activity implements View.OnClickListene
 
 	private void openDownloadUrl() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri contentUrl = Uri.parse(downloadUrl);
 		intent.setData(contentUrl);
 		try {
