@@ -26,7 +26,7 @@ public class ColorChooseAdapter extends BaseAdapter {
         this.context = context;
         this.colors = colors;
         this.selectedIndex = selectedIndex;
-        inflater = (LayoutInflater) LayoutInflater.from(this.context);
+        inflater = LayoutInflater.from(this.context);
     }
 
     @Override

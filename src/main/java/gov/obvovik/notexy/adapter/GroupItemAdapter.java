@@ -24,7 +24,7 @@ public class GroupItemAdapter extends BaseAdapter {
     public GroupItemAdapter(Context context, ArrayList<String> items) {
         this.context = context;
         this.items = items;
-        inflater = (LayoutInflater) LayoutInflater.from(this.context);
+        inflater = LayoutInflater.from(this.context);
     }
 
     @Override

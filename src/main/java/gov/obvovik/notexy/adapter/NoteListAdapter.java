@@ -34,7 +34,7 @@ public class NoteListAdapter extends BaseAdapter {
         this.notes = notes;
         this.context = context;
         this.colorMap = colorMap;
-        inflater = (LayoutInflater) LayoutInflater.from(this.context);
+        inflater = LayoutInflater.from(this.context);
     }
 
     /**

@@ -92,7 +92,7 @@ public class SharePreviewAct extends BaseActivity {
      * granted it only asks for permission and returns.
      */
     private void renderContent() {
-        String[] array = content.toString().split("\u001a");
+        String[] array = content.split("\u001a");
         if (!contentLoaded) {
             PermissionHelper.requestPermission(this, 9, permissionListener);
             return;
@@ -221,10 +221,9 @@ public class SharePreviewAct extends BaseActivity {
         }
         // 创建对应大小的bitmap
         bitmap = Bitmap.createBitmap(viewSize, h, Bitmap.Config.RGB_565);
-        ScrollView view = scrollView;
         // 将ScrollView的内容画到画布上
         Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
+        scrollView.draw(canvas);
         return bitmap;
     }
 

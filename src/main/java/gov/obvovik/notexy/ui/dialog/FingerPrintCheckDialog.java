@@ -60,8 +60,7 @@ public class FingerPrintCheckDialog extends Activity implements
 	private void readExtras() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			boolean isLoginAct = bundle.getBoolean("isLoginAct");
-			fromLoginAct = isLoginAct;
+			fromLoginAct = bundle.getBoolean("isLoginAct");
 		}
 	}
 
@@ -101,10 +100,9 @@ public class FingerPrintCheckDialog extends Activity implements
 		final View decorView = activity.getWindow().getDecorView();
 		// Coordinates are relative to the window, so anything below zero or past the decor size
 		// (plus slop) lies outside.
-		boolean isOutside = (x < -slop) || (y < -slop)
+		return (x < -slop) || (y < -slop)
 				|| (x > (decorView.getWidth() + slop))
 				|| (y > (decorView.getHeight() + slop));
-		return isOutside;
 	}
 
 	@Override

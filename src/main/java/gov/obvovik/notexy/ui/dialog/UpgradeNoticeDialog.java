@@ -97,10 +97,9 @@ public class UpgradeNoticeDialog extends Activity implements View.OnClickListene
 		final int slop = ViewConfiguration.get(activity)
 				.getScaledWindowTouchSlop();
 		final View decorView = activity.getWindow().getDecorView();
-		boolean isOutside = (x < -slop) || (y < -slop)
+		return (x < -slop) || (y < -slop)
 				|| (x > (decorView.getWidth() + slop))
 				|| (y > (decorView.getHeight() + slop));
-		return isOutside;
 	}
 
 	@Override
