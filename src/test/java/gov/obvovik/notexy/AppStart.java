@@ -30,11 +30,11 @@ public class AppStart {
         NoteDao dao = new NoteDao(AppContext.getAppContext());
         for (String text : notes.isEmpty() ? new String[0] : notes.split("\\|")) {
             Note note = new Note();
-            note.setCategory(String.valueOf(System.nanoTime()));
-            note.setNoteId(text);
+            note.setNoteId(String.valueOf(System.nanoTime()));
+            note.setNoteContent(text);
             note.setDone("0");
-            note.setRemindEnabled("0");
-            note.setPriority(9);
+            note.setRemindDate("0");
+            note.setSort(9);
             dao.insertNote(note);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

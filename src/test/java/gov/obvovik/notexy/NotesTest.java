@@ -33,15 +33,14 @@ public class NotesTest {
 
     static final int[] COLORS = {0xffF38181, 0xffD6F7AD, 0xffFCE38A, 0xff95E1D3};
 
-    /** A note as NoteDao stores it: category is the noteId column, noteId the content. */
     public static Note note(String id, String content, int color, String done, String remindDate, int sort) {
         Note note = new Note();
-        note.setCategory(id);
-        note.setNoteId(content);
-        note.setRemindMode(color);
+        note.setNoteId(id);
+        note.setNoteContent(content);
+        note.setColorIndex(color);
         note.setDone(done);
-        note.setRemindEnabled(remindDate);
-        note.setPriority(sort);
+        note.setRemindDate(remindDate);
+        note.setSort(sort);
         return note;
     }
 
@@ -100,7 +99,7 @@ public class NotesTest {
     }
 
     private static Note find(List<Note> notes, String id) {
-        for (Note n : notes) if (id.equals(n.getCategory())) return n;
+        for (Note n : notes) if (id.equals(n.getNoteId())) return n;
         return null;
     }
 
@@ -112,9 +111,9 @@ public class NotesTest {
         dao.insertNotes(notes);
         List<Note> all = dao.getAllNotes(COLORS);
         assertEquals(7, all.size());
-        assertEquals("a", all.get(0).getCategory());
-        assertEquals("b", all.get(1).getCategory());
-        assertEquals(1, find(all, "c").getPriority());
+        assertEquals("a", all.get(0).getNoteId());
+        assertEquals("b", all.get(1).getNoteId());
+        assertEquals(1, find(all, "c").getSort());
 
         assertEquals(1, dao.updateNote("b", "changed", -1, "2031-01-02 03:04"));
         assertEquals(1, dao.updateRemindDate("c", "2032-01-01 00:00"));
@@ -123,7 +122,7 @@ public class NotesTest {
         assertEquals("changed", dao.getNoteContent("b"));
         assertEquals(COLORS[2], find(all, "b").getColor());
         assertEquals("03:04", find(all, "b").getClockTime());
-        assertEquals("2032-01-01 00:00", find(all, "c").getRemindEnabled());
+        assertEquals("2032-01-01 00:00", find(all, "c").getRemindDate());
         dao.updateNote("b", "changed", 3, "0");
         assertEquals(COLORS[3], find(dao.getAllNotes(COLORS), "b").getColor());
 
@@ -144,7 +143,7 @@ public class NotesTest {
         for (int i = 0; i < 11; i++) notes.add(note("k" + i, "note " + i, 0, "0", "0", 0));
         dao.insertNotes(notes);
         List<Note> all = dao.getAllNotes(COLORS);
-        for (int i = 0; i < 10; i++) assertEquals("k" + i, all.get(i).getCategory());
+        for (int i = 0; i < 10; i++) assertEquals("k" + i, all.get(i).getNoteId());
     }
 
     @Test

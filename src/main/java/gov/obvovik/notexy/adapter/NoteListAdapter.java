@@ -109,7 +109,7 @@ public class NoteListAdapter extends BaseAdapter {
         }
 
         // Only "0" hides the clock. Null shows it with whatever clockTime holds.
-        if ("0".equals(note.getRemindEnabled())) {
+        if ("0".equals(note.getRemindDate())) {
             viewHodler.timeTv.setVisibility(View.GONE);
             viewHodler.clockIcon.setVisibility(View.GONE);
         } else {

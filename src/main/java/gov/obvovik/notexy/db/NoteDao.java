@@ -38,16 +38,13 @@ public class NoteDao {
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             ContentValues values = new ContentValues();
-            // Columns and getters do not pair by name: noteId holds getCategory(), noteContent
-            // holds getNoteId(), and so on. getAllNotes reads them back with the matching setters,
-            // so both sides must change together.
-            values.put("noteId", note.getCategory());
-            values.put("noteContent", note.getNoteId());
-            values.put("noteColor", note.getRemindMode());
+            values.put("noteId", note.getNoteId());
+            values.put("noteContent", note.getNoteContent());
+            values.put("noteColor", note.getColorIndex());
             values.put("isDel", note.getDone());
-            values.put("isDaily", note.getUpdateTime());
-            values.put("remindDate", note.getRemindEnabled());
-            values.put("noteSort", note.getPriority());
+            values.put("isDaily", note.getDaily());
+            values.put("remindDate", note.getRemindDate());
+            values.put("noteSort", note.getSort());
             // noteId is unique, so an existing noteId replaces that row instead of failing. The
             // result is the new row id, -1 if the insert fails, or 0 if opening threw.
             rowId = db.insertWithOnConflict("user_note", "_id", values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -73,12 +70,12 @@ public class NoteDao {
             for (int i = 0; i < noteList.size(); i++) {
                 Note note = noteList.get(i);
                 ContentValues values = new ContentValues();
-                values.put("noteId", note.getCategory());
-                values.put("noteContent", note.getNoteId());
-                values.put("noteColor", note.getRemindMode());
+                values.put("noteId", note.getNoteId());
+                values.put("noteContent", note.getNoteContent());
+                values.put("noteColor", note.getColorIndex());
                 values.put("isDel", note.getDone());
-                values.put("isDaily", note.getUpdateTime());
-                values.put("remindDate", note.getRemindEnabled());
+                values.put("isDaily", note.getDaily());
+                values.put("remindDate", note.getRemindDate());
                 // Sort keys count down from the list size. For example, 3 notes get 3, 2, 1, so
                 // reading back with noteSort desc keeps the list order.
                 values.put("noteSort", String.valueOf(noteList.size() - i));
@@ -108,28 +105,28 @@ public class NoteDao {
             noteList = new ArrayList<>();
             while (cursor.moveToNext()) {
                 Note note = new Note();
-                note.setCategory(cursor.getString(cursor.getColumnIndex("noteId")));
+                note.setNoteId(cursor.getString(cursor.getColumnIndex("noteId")));
                 String content = cursor.getString(cursor.getColumnIndex("noteContent"));
-                note.setNoteId(content);
-                int remindMode = cursor.getInt(cursor.getColumnIndex("noteColor"));
+                note.setNoteContent(content);
+                int colorIndex = cursor.getInt(cursor.getColumnIndex("noteColor"));
                 // The stored noteColor is used as an index into colors, so it must lie within
                 // 0..colors.length-1. The default rows store the colour itself, which becomes its
                 // index here.
-                for (int i = 0; i < colors.length; i++) if (colors[i] == remindMode) remindMode = i;
-                note.setRemindMode(remindMode);
-                note.setColor(colors[remindMode]);
+                for (int i = 0; i < colors.length; i++) if (colors[i] == colorIndex) colorIndex = i;
+                note.setColorIndex(colorIndex);
+                note.setColor(colors[colorIndex]);
                 note.setDone(cursor.getString(cursor.getColumnIndex("isDel")));
-                note.setUpdateTime(cursor.getString(cursor.getColumnIndex("isDaily")));
+                note.setDaily(cursor.getString(cursor.getColumnIndex("isDaily")));
                 String remindDate = cursor.getString(cursor.getColumnIndex("remindDate"));
-                note.setRemindEnabled(remindDate);
+                note.setRemindDate(remindDate);
                 note.setClockTime(CommonUtil.toClockTime(remindDate));
-                note.setPriority(cursor.getInt(cursor.getColumnIndex("noteSort")));
+                note.setSort(cursor.getInt(cursor.getColumnIndex("noteSort")));
                 note.setContent(TextUtil.toDisplayContent(content));
                 noteList.add(note);
             }
             // noteSort is text, so "9" comes before "10" in the query; the keys are ordered as
             // numbers here, and equal keys keep the query's order.
-            noteList.sort((a, b) -> Integer.compare(b.getPriority(), a.getPriority()));
+            noteList.sort((a, b) -> Integer.compare(b.getSort(), a.getSort()));
             cursor.close();
             db.close();
         } catch (Exception e) {
@@ -163,10 +160,9 @@ public class NoteDao {
                     continue;//如果不是大于当前时间，继续
                 }
                 note = new Note();
-                note.setCategory(cursor.getString(cursor.getColumnIndex("noteId")));
-                note.setRemindEnabled(remindDate);
-                // position carries the row's _id.
-                note.setPosition(cursor.getInt(cursor.getColumnIndex("_id")));
+                note.setNoteId(cursor.getString(cursor.getColumnIndex("noteId")));
+                note.setRemindDate(remindDate);
+                note.setRowId(cursor.getInt(cursor.getColumnIndex("_id")));
                 System.out.println("..." + cursor.getString(cursor.getColumnIndex("noteContent")));
                 System.out.println("找到了");
                 break;
@@ -304,9 +300,7 @@ public class NoteDao {
     public void deleteNote(Note note) {
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
-            // Rows are matched on the noteId column using getCategory(), the same getter
-            // insertNote stores there.
-            db.delete("user_note", "noteId=?", new String[]{note.getCategory()}); // 删除数据
+            db.delete("user_note", "noteId=?", new String[]{note.getNoteId()}); // 删除数据
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,8 +6,8 @@ package gov.obvovik.notexy.model;
 public class Note {
 
     private String content;
-    private String noteId;
-    private int position;
+    private String noteContent;
+    private int rowId;
     private String createTime;
     /**
      * An ARGB colour. The list uses it directly as the row background and as the key into colorMap
@@ -18,15 +18,15 @@ public class Note {
      * A string flag. The list treats only "1" as done; null or any other value counts as not done.
      */
     private String done;
-    private String updateTime;
-    private int remindMode;
-    private String category;
-    private int priority;
+    private String daily;
+    private int colorIndex;
+    private String noteId;
+    private int sort;
     /**
-     * A string flag. Only "0" hides the reminder in the list; null or any other value shows
-     * clockTime.
+     * The reminder date as stored. Only "0" hides the reminder in the list; null or any other
+     * value shows clockTime.
      */
-    private String remindEnabled;
+    private String remindDate;
     /**
      * Shown as stored, with no parsing.
      */
@@ -47,73 +47,73 @@ public class Note {
     }
 
     /**
-     * @return 笔记顺序
+     * @return 数据表中的_id
      */
-    public int getPosition() {
-        return position;
+    public int getRowId() {
+        return rowId;
     }
 
     /**
-     * @param position 笔记顺序
+     * @param rowId 数据表中的_id
      */
-    public void setPosition(int position) {
-        this.position = position;
+    public void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
     /**
-     * @return 提醒方式
+     * @return 笔记颜色的下标
      */
-    public int getRemindMode() {
-        return remindMode;
+    public int getColorIndex() {
+        return colorIndex;
     }
 
     /**
-     * @param remindMode 提醒方式
+     * @param colorIndex 笔记颜色的下标
      */
-    public void setRemindMode(int remindMode) {
-        this.remindMode = remindMode;
+    public void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
     }
 
     /**
-     * @return 笔记种类
+     * @return 笔记主键
      */
-    public String getCategory() {
-        return category;
+    public String getNoteId() {
+        return noteId;
     }
 
     /**
-     * @param category 笔记种类
+     * @param noteId 笔记主键
      */
-    public void setCategory(String category) {
-        this.category = category;
+    public void setNoteId(String noteId) {
+        this.noteId = noteId;
     }
 
     /**
-     * @return 笔记重要程度
+     * @return 排序键
      */
-    public int getPriority() {
-        return priority;
+    public int getSort() {
+        return sort;
     }
 
     /**
-     * @param priority 笔记重要程度
+     * @param sort 排序键
      */
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 
     /**
-     * @return 这条笔记是否开启提醒
+     * @return 提醒日期，"0"为没有提醒
      */
-    public String getRemindEnabled() {
-        return remindEnabled;
+    public String getRemindDate() {
+        return remindDate;
     }
 
     /**
-     * @param remindEnabled 这条笔记是否开启提醒
+     * @param remindDate 提醒日期，"0"为没有提醒
      */
-    public void setRemindEnabled(String remindEnabled) {
-        this.remindEnabled = remindEnabled;
+    public void setRemindDate(String remindDate) {
+        this.remindDate = remindDate;
     }
 
     /**
@@ -131,10 +131,10 @@ public class Note {
     }
 
     /**
-     * @return 笔记主键
+     * @return 笔记存储的内容
      */
-    public String getNoteId() {
-        return noteId;
+    public String getNoteContent() {
+        return noteContent;
     }
 
     /**
@@ -145,10 +145,10 @@ public class Note {
     }
 
     /**
-     * @param noteId 笔记主键
+     * @param noteContent 笔记存储的内容
      */
-    public void setNoteId(String noteId) {
-        this.noteId = noteId;
+    public void setNoteContent(String noteContent) {
+        this.noteContent = noteContent;
     }
 
     /**
@@ -173,10 +173,10 @@ public class Note {
     }
 
     /**
-     * @param updateTime 更新时间
+     * @param daily 是否每日
      */
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
+    public void setDaily(String daily) {
+        this.daily = daily;
     }
 
     /**
@@ -194,9 +194,9 @@ public class Note {
     }
 
     /**
-     * @return 更新时间
+     * @return 是否每日
      */
-    public String getUpdateTime() {
-        return updateTime;
+    public String getDaily() {
+        return daily;
     }
 }

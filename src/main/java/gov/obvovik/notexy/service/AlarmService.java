@@ -70,14 +70,14 @@ public class AlarmService extends Service{
 			}
 		} else {
 			// set alarm
-			long reminder = CommonUtil.toMillis(n.getRemindEnabled());
+			long reminder = CommonUtil.toMillis(n.getRemindDate());
 			Intent i = new Intent(this, AlarmReceiver.class);
-			i.putExtra("noteId", n.getCategory());
-			// The request code comes from the note's position. It is kept so a later call can
+			i.putExtra("noteId", n.getNoteId());
+			// The request code is the note's row id. It is kept so a later call can
 			// rebuild the same PendingIntent to cancel it; an alarm set for another note is
 			// cancelled first.
 			if (alarmId != -1) am.cancel(PendingIntent.getBroadcast(this, alarmId, i, 0));
-			alarmId = n.getPosition();
+			alarmId = n.getRowId();
 			
 			PendingIntent pi = PendingIntent.getBroadcast(this, alarmId, i, 0);
 	        // From KitKat on, set() may be delivered late. A window of length 0 asks for delivery

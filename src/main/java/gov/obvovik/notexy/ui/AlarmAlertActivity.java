@@ -105,18 +105,18 @@ public class AlarmAlertActivity extends Activity implements DialogInterface.OnCl
 	}
 	
 	/**
-	 * Arms the next pending reminder. The request code is the note's position, the same as in
+	 * Arms the next pending reminder. The request code is the note's row id, the same as in
 	 * AlarmService, so the same PendingIntent is addressed.
 	 */
 	private void scheduleReminder() {
 		NoteDao dao = getDao();
 		Note n = dao.getNextReminder();
 		if (n != null) {
-			long reminder = CommonUtil.toMillis(n.getRemindEnabled());
+			long reminder = CommonUtil.toMillis(n.getRemindDate());
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			Intent i = new Intent(this, AlarmReceiver.class);
-			i.putExtra("noteId", n.getCategory());
-			PendingIntent pi = PendingIntent.getBroadcast(this, n.getPosition(), i, 0);
+			i.putExtra("noteId", n.getNoteId());
+			PendingIntent pi = PendingIntent.getBroadcast(this, n.getRowId(), i, 0);
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        	am.setWindow(AlarmManager.RTC_WAKEUP, reminder, 0, pi);
 	        } else {
