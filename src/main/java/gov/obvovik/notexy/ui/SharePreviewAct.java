@@ -34,7 +34,7 @@ import java.io.IOException;
 public class SharePreviewAct extends BaseActivity {
 
     private String content;
-    private boolean contentLoaded = false;      // 标识是否已获得所需权限，可以显示内容
+    private boolean permissionGranted = false;      // 标识是否已获得所需权限，可以显示内容
     private int fontSize = 20;
     private int fontPosition = 0;
     private int savedFontSize = 0;
@@ -57,7 +57,7 @@ public class SharePreviewAct extends BaseActivity {
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
                 case 9:
-                    contentLoaded = true;
+                    permissionGranted = true;
                     renderLater();
                     break;
             }
@@ -77,8 +77,8 @@ public class SharePreviewAct extends BaseActivity {
     }
 
     private void renderLater() {
-        // Runs renderContent again on the main thread 300 ms later, when contentLoaded is already
-        // true.
+        // Runs renderContent again on the main thread 300 ms later, when permissionGranted is
+        // already true.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -93,7 +93,7 @@ public class SharePreviewAct extends BaseActivity {
      */
     private void renderContent() {
         String[] array = content.split("\u001a");
-        if (!contentLoaded) {
+        if (!permissionGranted) {
             PermissionHelper.requestPermission(this, 9, permissionListener);
             return;
         }

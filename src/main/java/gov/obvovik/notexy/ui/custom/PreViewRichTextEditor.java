@@ -226,16 +226,16 @@ public class PreViewRichTextEditor extends InterceptLinearLayout {
         View view2 = container.getChildAt(focusIndex);
         if (view1 != null && view1 instanceof EditText && view2 != null
                 && view2 instanceof EditText) {
-            EditText minus = (EditText) view1;
-            EditText add = (EditText) view2;
-            String minusStr = minus.getText().toString();
-            String addStr = add.getText().toString();
-            String merged = addStr.length() > 0 ? minusStr + "\n" + addStr : minusStr;
+            EditText previousEdit = (EditText) view1;
+            EditText nextEdit = (EditText) view2;
+            String previousText = previousEdit.getText().toString();
+            String nextText = nextEdit.getText().toString();
+            String merged = nextText.length() > 0 ? previousText + "\n" + nextText : previousText;
             container.setLayoutTransition(null);
-            container.removeView(add);
-            minus.setText(merged);
-            minus.requestFocus();
-            minus.setSelection(minusStr.length(), minusStr.length());
+            container.removeView(nextEdit);
+            previousEdit.setText(merged);
+            previousEdit.requestFocus();
+            previousEdit.setSelection(previousText.length(), previousText.length());
         }
     }
 
